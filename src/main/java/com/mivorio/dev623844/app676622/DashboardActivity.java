@@ -19,13 +19,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
-            // Resolved once per instance. navIndex is this class's position in getActivityNames,
+            // Resolved once per instance. navIndex is this class's position in getActivityClasses,
             // matched as package name plus "." plus the entry. It stays -1 if nothing matches.
             if (navIndex == -1) {
-                String[] activities = getActivityNames();
+                String[] activities = getActivityClasses();
                 int index = -1;
                 String className = getClass().getName();
                 String packageName = getPackageName() + ".";

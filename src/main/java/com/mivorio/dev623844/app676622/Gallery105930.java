@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -340,7 +342,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                         // the asynchronous grant. Code 2 must match the case there.
                         pendingRequestCode = 2;
                         pendingPosition = itemId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
@@ -354,11 +356,11 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(onClick)
-                                        .b(onClick)
-                                        .a()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClick)
+                                        .setNegativeButton(android.R.string.cancel, onClick)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -425,14 +427,9 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails aim for a third of the shorter side, then the column count is rounded up
-            // and the size shrunk to fill the width. At 1000x1800 this gives min(333, 600) = 333,
-            // then 1000 / 333 = 3 columns, but 3 < 3.003 so 4 columns, and thumbSize becomes 1000
-            // / 4 = 250.
-            thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = display.getWidth() / thumbSize;
-            if (columnCount < (double) display.getWidth() / thumbSize) {
-                columnCount++;
-            }
+            // and the size shrunk to fill the width. At 1000x1800 this gives 1000 / 333.3 = 3
+            // columns of 333; at 1800x1000, 1800 / 333.3 = 5.4, so 6 columns of 300.
+            columnCount = (int) Math.ceil(3.0 * display.getWidth() / Math.min(display.getWidth(), display.getHeight()));
             // Integer division can leave a few pixels of the width unused. With 1080 and 3
             // columns, each column is 360 and there is no remainder.
             thumbSize = display.getWidth() / columnCount;
