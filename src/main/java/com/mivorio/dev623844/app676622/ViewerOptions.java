@@ -23,12 +23,14 @@ public final class ViewerOptions {
     private static final String TAG = "ViewerOptions";
     private static ViewerOptions instance;
 
+    private final Context application;
     private final Resources resources;
     private final AssetManager assetManager;
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final LruCache<String, BitmapDrawable> cache;
 
     private ViewerOptions(Context context) {
+        application = context;
         resources = context.getResources();
         assetManager = context.getAssets();
         // Sized in kilobytes, an eighth of the memory the process may use.
@@ -41,7 +43,7 @@ public final class ViewerOptions {
     }
 
     public static synchronized ViewerOptions getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new ViewerOptions(context.getApplicationContext());
         }
         return instance;
@@ -56,7 +58,7 @@ public final class ViewerOptions {
         if (cached != null) {
             return cached;
         }
-        executor.execute(new Runnable() {
+        EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final BitmapDrawable drawable = decode(assetPath);
