@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -41,9 +42,11 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class Gallery105930 extends MivorioActivity implements ItemClickListener {
 	PhotoAdapter adapter;
@@ -224,8 +227,23 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                         } else if (wallpaperFile.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                // From Android 10 MediaStore refuses a path in _data: the row is
+                                // made by name and folder, and the copy is written into it.
+                                values.put(MediaStore.MediaColumns.DISPLAY_NAME, wallpaperFile.getName());
+                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Mosque Wallpaper HD");
+                            } else {
+                                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                            }
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && uri != null) {
+                                try (InputStream in = new FileInputStream(wallpaperFile);
+                                     OutputStream out = getContentResolver().openOutputStream(uri)) {
+                                    FileUtils.copy(in, out);
+                                } catch (IOException ioe) {
+                                    ioe.printStackTrace();
+                                }
+                            }
                         } else {
                             uri = null;
                         }
