@@ -3,7 +3,6 @@ package com.mivorio.dev623844.app676622;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,13 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
     private static final String FOLDER = "Gallery105930/gallery_676622_623844_105930/";
     private static final String PROVIDER = "content://com.mivorio.dev623844.app676622.provider.FileAssetProvider/";
@@ -94,7 +93,7 @@ public class GalleryTest {
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) != -1; ) {
             out.write(buf, 0, n);
@@ -193,8 +192,8 @@ public class GalleryTest {
         longPress(gallery, 2, 1);
         File copy = new File(wallpaperFolder(), "wallpaper.jpg");
         File second = new File(wallpaperFolder(), "wallpaper1.jpg");
-        assertArrayEquals(readAll(app.getAssets().open(FOLDER + "photo_1.jpg")), readAll(new java.io.FileInputStream(copy)));
-        assertArrayEquals(readAll(app.getAssets().open(FOLDER + "photo_3.jpg")), readAll(new java.io.FileInputStream(second)));
+        assertArrayEquals(readAll(app.getAssets().open(FOLDER + "photo_1.jpg")), readAll(new FileInputStream(copy)));
+        assertArrayEquals(readAll(app.getAssets().open(FOLDER + "photo_3.jpg")), readAll(new FileInputStream(second)));
 
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -207,7 +206,7 @@ public class GalleryTest {
         assertEquals(ContentResolver.SCHEME_CONTENT, attach.getData().getScheme());
         assertEquals("media", attach.getData().getAuthority());
         // The latest chooser: the second copy.
-        assertArrayEquals(readAll(new java.io.FileInputStream(second)), readAll(app.getContentResolver().openInputStream(attach.getData())));
+        assertArrayEquals(readAll(new FileInputStream(second)), readAll(app.getContentResolver().openInputStream(attach.getData())));
     }
 
     @Test
