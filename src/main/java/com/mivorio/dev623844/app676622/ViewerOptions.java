@@ -21,18 +21,14 @@ import java.util.concurrent.Executors;
  */
 public final class ViewerOptions {
     private static final String TAG = "ViewerOptions";
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static ViewerOptions instance;
 
     private final Context application;
-    private final Resources resources;
-    private final AssetManager assetManager;
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private final LruCache<String, BitmapDrawable> cache;
 
     private ViewerOptions(Context context) {
         application = context;
-        resources = context.getResources();
-        assetManager = context.getAssets();
         // Sized in kilobytes, an eighth of the memory the process may use.
         cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
             @Override
@@ -82,6 +78,8 @@ public final class ViewerOptions {
      * the shorter screen side, the size of a thumbnail.
      */
     private BitmapDrawable decode(String assetPath) {
+        Resources resources = application.getResources();
+        AssetManager assetManager = application.getAssets();
         int thumbSize = Math.min(resources.getDisplayMetrics().widthPixels, resources.getDisplayMetrics().heightPixels) / 3;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
