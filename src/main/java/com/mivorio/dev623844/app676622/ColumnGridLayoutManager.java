@@ -77,9 +77,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int columnCount) {
         super.setSpanCount(columnCount);
-        // Each recomputation starts from the last applied count, so an adaptive result becomes the
-        // base for the next pass.
-        this.columnCount = columnCount;
+        // The first call, from the constructor, keeps the given count as the base that each
+        // recomputation starts from, so an adaptive result never becomes the next pass's base.
+        if (this.columnCount == 0) {
+            this.columnCount = columnCount;
+        }
     }
 
     protected final class SpanCountListener implements ViewTreeObserver.OnGlobalLayoutListener {

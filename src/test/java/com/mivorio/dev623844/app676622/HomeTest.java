@@ -66,6 +66,9 @@ public class HomeTest {
         recycler.layout(0, 0, 2400, 100);
         manager.onAttachedToWindow(recycler);
         assertEquals(6, manager.getSpanCount());
+        // A later pass starts again from the given 3, not from the adapted 6.
+        manager.onAttachedToWindow(recycler);
+        assertEquals(6, manager.getSpanCount());
     }
 
     @Test
