@@ -247,6 +247,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                         } else {
                             uri = null;
                         }
+                        if (cursor != null) cursor.close();
 
                         if (uri != null) {
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -278,8 +279,9 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                                                 // is reset on failure so an unrelated later change
                                                 // shows no toast.
                                                 settingWallpaper = true;
-                                                InputStream in = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try (InputStream in = getResources().getAssets().open(path)) {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                }
                                                 final String activityTitle1 = getString(R.string.Gallery105930_activity_title);
                                                 return;
                                             } catch (IOException ioe) {
@@ -303,8 +305,9 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
 				if (path != "") {
 					try {
                         settingWallpaper = true;
-						InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(is);
+						try (InputStream is = getResources().getAssets().open(path)) {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
                         final String activityTitle = getString(R.string.Gallery105930_activity_title);
 					} catch (IOException ioe) {
 						settingWallpaper = false;
