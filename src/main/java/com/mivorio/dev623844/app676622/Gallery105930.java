@@ -135,9 +135,11 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dst));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        dstFile.delete();
                     }
                 }
-                // Returned even when the copy threw, so callers cannot assume the file exists.
+                // Returned even when the copy threw, so callers cannot assume the file exists: a
+                // partial copy is deleted.
                 return dst;
             }
         }
@@ -192,7 +194,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
         // Maps a position to an asset-relative path: gallery folder, subfolder, file name. An
         // empty array entry yields an empty string.
         String[] photoItemFiles = getResources().getStringArray(R.array.Gallery105930_photo_files);
-        String itemPath =  photoItemFiles[position] != "" ? "Gallery105930" + "/" + "gallery_676622_623844_105930" + "/" + photoItemFiles[position] : "";
+        String itemPath =  !"".equals(photoItemFiles[position]) ? "Gallery105930" + "/" + "gallery_676622_623844_105930" + "/" + photoItemFiles[position] : "";
 		return itemPath;
 	}
 	private void applyWallpaper(int position) {
