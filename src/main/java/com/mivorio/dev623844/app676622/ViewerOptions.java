@@ -80,7 +80,7 @@ public final class ViewerOptions {
     private BitmapDrawable decode(String assetPath) {
         Resources resources = application.getResources();
         AssetManager assetManager = application.getAssets();
-        int thumbSize = Math.min(resources.getDisplayMetrics().widthPixels, resources.getDisplayMetrics().heightPixels) / 3;
+        int thumbSize = DisplayUtils.getReferenceWidth(application) / 3;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
