@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     int navIndex = -1;
@@ -40,8 +39,8 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (isAdEnabled()) {
-            // The layout must contain contentAdLayout as a LinearLayout, or this cast fails.
-            AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            // The layout must contain contentAdLayout as a LinearLayout, or the lookup's cast fails.
+            AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
         }
 
         // Runs on every create, whether or not a banner was loaded above.

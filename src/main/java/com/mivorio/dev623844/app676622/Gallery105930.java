@@ -328,7 +328,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
     @Override
     public void loadAds() {
         super.loadAds();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, adLayout);
     }
 
@@ -445,7 +445,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
 		}
         trackCurrentScreen();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -475,7 +475,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, adLayout);
 	}
 
@@ -626,7 +626,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                 if (canSetWallpaper || canShare) {
                     layout.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) layout.findViewById(R.id.thumbnail);
+                thumbnail = layout.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is square, thumbSize on each side, which matches the column
                     // width computed in onCreate.

@@ -17,7 +17,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, COLUMN_COUNT));
         recyclerView.setAdapter(new EntryAdapter(getResources().getStringArray(R.array.activity_000_titles), this));
     }
