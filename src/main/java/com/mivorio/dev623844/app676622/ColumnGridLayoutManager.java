@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -54,7 +53,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestCount;
         } else {
-            recyclerView.getWidth();
             return columnCount;
         }
     }
@@ -95,7 +93,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressLint("NewApi")
         @Override
         public final void onGlobalLayout() {
-            View recyclerView = this.recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16. Removing the listener first
             // makes it run once per registration.
             if (Build.VERSION.SDK_INT < 16) {
@@ -103,7 +100,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             } else {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
-            ((GridLayoutManager) this.recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(columnCount));
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(columnCount));
         }
     }
 }

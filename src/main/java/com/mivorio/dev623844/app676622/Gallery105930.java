@@ -78,8 +78,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
 
 	@Override
 	protected String getActivityTitle() {
-        final String activityTitle = getString(R.string.Gallery105930_activity_title);
-        return activityTitle;
+        return getString(R.string.Gallery105930_activity_title);
 	}
 
     private Uri copyAssetToGallery(int position, boolean isWallpaper) {
@@ -194,8 +193,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
         // Maps a position to an asset-relative path: gallery folder, subfolder, file name. An
         // empty array entry yields an empty string.
         String[] photoItemFiles = getResources().getStringArray(R.array.Gallery105930_photo_files);
-        String itemPath =  !"".equals(photoItemFiles[position]) ? "Gallery105930" + "/" + "gallery_676622_623844_105930" + "/" + photoItemFiles[position] : "";
-		return itemPath;
+        return !"".equals(photoItemFiles[position]) ? "Gallery105930" + "/" + "gallery_676622_623844_105930" + "/" + photoItemFiles[position] : "";
 	}
 	private void applyWallpaper(int position) {
 		if (canSetWallpaper) {
@@ -263,8 +261,6 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                             // NEW_TASK lets the chooser start as its own task.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            final String activityTitle = getString(R.string.Gallery105930_activity_title);
-
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException anf) {
@@ -284,7 +280,6 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                                                 try (InputStream in = getResources().getAssets().open(path)) {
                                                     WallpaperManager.getInstance(this).setStream(in);
                                                 }
-                                                final String activityTitle1 = getString(R.string.Gallery105930_activity_title);
                                                 return;
                                             } catch (IOException ioe) {
                                                 settingWallpaper = false;
@@ -310,7 +305,6 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
 						try (InputStream is = getResources().getAssets().open(path)) {
 							WallpaperManager.getInstance(this).setStream(is);
 						}
-                        final String activityTitle = getString(R.string.Gallery105930_activity_title);
 					} catch (IOException ioe) {
 						settingWallpaper = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -610,8 +604,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(v, thumbSize, itemClickListener);
-            return holder;
+            return new PhotoViewHolder(v, thumbSize, itemClickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
