@@ -112,7 +112,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                 }
 
                 File baseDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     baseDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mosque Wallpaper HD");
                 } else {
                     baseDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Mosque Wallpaper HD");
@@ -347,9 +347,9 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
-        // getAdapterPosition gives -1 (RecyclerView.NO_POSITION) for an unbound holder. Such items
-        // go to the superclass.
-        if (itemId != -1) {
+        // getAdapterPosition gives RecyclerView.NO_POSITION for an unbound holder. Such items go to
+        // the superclass.
+        if (itemId != RecyclerView.NO_POSITION) {
             // Group ids match onCreateContextMenu: 1 is wallpaper and 3 is share. The item id is
             // the adapter position.
             switch(item.getGroupId()) {
@@ -646,10 +646,10 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                 if (canSetWallpaper) {
                     // The adapter position travels as the menu item id and is read back in
                     // onContextItemSelected.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
