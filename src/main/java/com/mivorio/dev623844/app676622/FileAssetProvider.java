@@ -39,7 +39,7 @@ public class FileAssetProvider extends ContentProvider {
      * Read-only provider: delete, insert and update change nothing and report zero rows or no URI.
      */
     @Override
-    public int delete(Uri arg0, String arg1, String[] arg2) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
@@ -107,12 +107,12 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri arg0, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri mUri, String mode) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         // No plain file descriptor is returned; assets are read through openAssetFile and
         // openTypedAssetFile.
         return null;
