@@ -62,7 +62,7 @@ public class GalleryTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static RecyclerView grid(Gallery105930 gallery) {
-        return (RecyclerView) gallery.findViewById(R.id.recycler);
+        return gallery.findViewById(R.id.recycler);
     }
 
     private static ContextMenuBuilder contextMenu(Gallery105930 gallery, int position) {
@@ -108,7 +108,7 @@ public class GalleryTest {
         RecyclerView grid = grid(gallery);
         assertEquals(3, grid.getChildCount());
         assertTrue(grid.getItemDecorationAt(0) instanceof GridSpacingDecoration);
-        ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.thumbnail);
+        ImageView first = grid.getChildAt(0).findViewById(R.id.thumbnail);
         for (int i = 0; i < 500 && first.getTag() != null; i++) {
             Thread.sleep(10);
             idleMainLooper();

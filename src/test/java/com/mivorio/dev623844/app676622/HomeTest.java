@@ -32,7 +32,7 @@ public class HomeTest {
     @Test
     public void listsTheGalleryAndATapOpensIt() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        RecyclerView recycler = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView recycler = home.findViewById(R.id.recycler);
         assertTrue(recycler instanceof DetachingRecyclerView);
         assertTrue(recycler.getLayoutManager() instanceof ColumnGridLayoutManager);
         TextView entry = (TextView) recycler.getChildAt(0);
@@ -106,7 +106,7 @@ public class HomeTest {
     @Test
     public void recyclerDropsItsAdapterWhenTheHomeIsDestroyed() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        RecyclerView recycler = (RecyclerView) controller.get().findViewById(R.id.recycler);
+        RecyclerView recycler = controller.get().findViewById(R.id.recycler);
         assertNotNull(recycler.getAdapter());
         controller.pause().stop().destroy();
         assertNull(recycler.getAdapter());

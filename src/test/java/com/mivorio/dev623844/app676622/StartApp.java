@@ -18,7 +18,7 @@ public class StartApp {
     public void start() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
         System.out.println(home.getTitle());
-        RecyclerView entries = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView entries = home.findViewById(R.id.recycler);
         for (int i = 0; i < entries.getChildCount(); i++) {
             System.out.println("- " + ((TextView) entries.getChildAt(i)).getText());
         }
