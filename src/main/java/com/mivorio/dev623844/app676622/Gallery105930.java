@@ -231,7 +231,7 @@ public class Gallery105930 extends MivorioActivity implements ItemClickListener 
                                 // From Android 10 MediaStore refuses a path in _data: the row is
                                 // made by name and folder, and the copy is written into it.
                                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, wallpaperFile.getName());
-                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Mosque Wallpaper HD");
+                                values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + wallpaperFile.getParentFile().getName());
                             } else {
                                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             }
